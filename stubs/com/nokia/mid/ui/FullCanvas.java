@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the phone's Nokia UI API (com.nokia.mid.ui.FullCanvas), which no registry serves:
+ * a Canvas shown full screen, with the key codes that the phone's soft keys send.
+ */
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Canvas;
+
+public abstract class FullCanvas extends Canvas {
+
+    public static final int KEY_SOFTKEY1 = -6;
+
+    public static final int KEY_SOFTKEY2 = -7;
+
+    public static final int KEY_SOFTKEY3 = -5;
+
+    protected FullCanvas() {
+        setFullScreenMode(true);
+    }
+}
