@@ -6,6 +6,7 @@ import com.nokia.mid.ui.FullCanvas;
 import game.bonbonn.util.TonePlayer;
 
 import java.util.Random;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -48,6 +49,9 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
     public static int[] _target_item = new int[4];
 
     private static int[] _key_pressed = new int[10];
+
+    // Keys whose press this canvas received. A release of another key was pressed on another screen.
+    private Vector _keys_down = new Vector();
 
     private static final int _banner_interval = 60;
 
@@ -422,6 +426,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
      * the cell as held and tries to hit its object.
      */
     protected void keyPressed(int keyCode) {
+        _keys_down.addElement(new Integer(keyCode));
         if (keyCode < 0 && !pause_) {
             int gameAction = getGameAction(keyCode);
             switch (gameAction) {
@@ -499,9 +504,11 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 
     /**
      * While paused, any key release only unpauses. On the ranking screen, any key release returns
-     * to the title and resets the game.
+     * to the title and resets the game. The release of a key pressed on another screen is ignored.
      */
     protected void keyReleased(int keyCode) {
+        if (!_keys_down.removeElement(new Integer(keyCode)))
+            return;
         if (pause_) {
             pause_ = false;
             reDraw();
