@@ -798,8 +798,9 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 
     /**
      * Splits "score|time|name|level" into four fields. It returns null if the first or second
-     * separator is missing or leads the string, so an empty string gives null. Without a third
-     * separator, the name and level fields stay null.
+     * separator is missing or leads the string, so an empty string gives null. A third separator
+     * that leads what is left gives an empty name. Without a third separator, the name and level
+     * fields stay null.
      */
     public String[] formatRank(String str) {
         String tmp = str;
@@ -826,7 +827,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
         }
 
         i = tmp.indexOf("|");
-        if (i > 0) {
+        if (i >= 0) {
             s[2] = tmp.substring(0, i);
             s[3] = tmp.substring(i + 1);
         }
