@@ -1,0 +1,143 @@
+package game.bonbonn;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Drives the game as the emulator does: one headless emulator serves the whole run. */
+class Phone {
+
+    static final int LEFT = -6, RIGHT = -7, SELECT = -5;
+
+    /** What the emulator showed, and the canvas's screen, right after it started the MIDlet. */
+    static Displayable atStart;
+
+    static int screenAtStart;
+
+    static BonGame midlet() {
+        if (!(MIDletBridge.getCurrentMIDlet() instanceof BonGame)) {
+            Headless.main(new String[] {"--appclassloader", "system", "game.bonbonn.BonGame"});
+            atStart = shown();
+            screenAtStart = screen();
+        }
+        return (BonGame) MIDletBridge.getCurrentMIDlet();
+    }
+
+    static BonGameCanvas canvas() {
+        return midlet().canvas;
+    }
+
+    /** The screen shown once the emulator's event queue has shown what it was given. */
+    static Displayable shown() {
+        if (!(MIDletBridge.getCurrentMIDlet() instanceof BonGame))
+            return null; // the MIDlet has ended
+        Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+        CountDownLatch done = new CountDownLatch(1);
+        display.callSerially(done::countDown);
+        try {
+            done.await(2, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return display.getCurrent();
+    }
+
+    /** Back to the title with a new game's state, as Yes on Quit? does. */
+    static void title() {
+        canvas().reStartGame();
+        Display.getDisplay(midlet()).setCurrent(canvas());
+    }
+
+    /** A key pressed and released on what is shown. */
+    static void key(int code) {
+        canvas().keyPressed(code);
+        canvas().keyReleased(code);
+    }
+
+    /** Chooses an item of the list shown with a soft key, then hands that key's release on. */
+    static void choose(int index) {
+        List list = (List) shown();
+        list.setSelectedIndex(index, true);
+        canvas().commandAction(List.SELECT_COMMAND, list);
+        if (shown() == canvas())
+            canvas().keyReleased(RIGHT);
+    }
+
+    /** The command of that label on the screen shown, then the release of its soft key. */
+    static void command(String label) {
+        canvas().commandAction(new javax.microedition.lcdui.Command(label, 0, 0), shown());
+        if (shown() == canvas())
+            canvas().keyReleased(LEFT);
+    }
+
+    /** The canvas's screen, as its constant: TITLE, GAMING, ... */
+    static int screen(String name) {
+        return ((Integer) field(name)).intValue();
+    }
+
+    static int screen() {
+        return screen("currentmenu");
+    }
+
+    static Object field(String name) {
+        try {
+            Field f = BonGameCanvas.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(((BonGame) MIDletBridge.getCurrentMIDlet()).canvas);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void set(String name, Object value) {
+        try {
+            Field f = BonGameCanvas.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(canvas(), value);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits up to ten seconds for the game thread to reach a screen. */
+    static void await(String name) throws InterruptedException {
+        for (int i = 0; i < 200 && screen() != screen(name); i++)
+            Thread.sleep(50);
+        if (screen() != screen(name))
+            throw new AssertionError("screen " + screen() + ", not " + name);
+    }
+
+    /** Calls a private method of the canvas. */
+    static Object call(String name, Class type, Object arg) {
+        try {
+            java.lang.reflect.Method m = type == null ? BonGameCanvas.class.getDeclaredMethod(name)
+                    : BonGameCanvas.class.getDeclaredMethod(name, type);
+            m.setAccessible(true);
+            return type == null ? m.invoke(canvas()) : m.invoke(canvas(), arg);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** What the game writes on standard output while it runs. */
+    static String output(Runnable r) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(bytes, true));
+        try {
+            r.run();
+        } finally {
+            System.setOut(out);
+        }
+        return bytes.toString();
+    }
+}
