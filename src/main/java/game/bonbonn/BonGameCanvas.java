@@ -201,7 +201,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
         this.midlet_ = midlet_;
         BonGameCanvas.display_ = display_;
         LoadImage();
-        currentmenu = TITLE;
+        reStartGame();
         tonePlayer = new TonePlayer();
         initDispObject();
         reDraw();
