@@ -64,7 +64,7 @@ public class MenuTest {
         for (int i = 0; i < 3; i++) {
             Phone.choose(0);
             assertEquals("Sound " + names[i], ((List) Phone.shown()).getString(0));
-            assertTrue(Phone.output(() -> Phone.call("playCorrectSound", null, null)).contains("784 Hz " + lengths[i]));
+            assertTrue(Phone.output(() -> Phone.call("playCorrectSound")).contains("784 Hz " + lengths[i]));
         }
         Phone.choose(1);
         assertEquals("Vibrate Off", ((List) Phone.shown()).getString(1));

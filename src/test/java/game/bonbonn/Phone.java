@@ -3,6 +3,7 @@ package game.bonbonn;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -55,6 +56,7 @@ class Phone {
     static void title() {
         canvas().reStartGame();
         Display.getDisplay(midlet()).setCurrent(canvas());
+        shown(); // no paint of the screen before is still running
     }
 
     /** A key pressed and released on what is shown. */
@@ -88,22 +90,28 @@ class Phone {
         return screen("currentmenu");
     }
 
-    static Object field(String name) {
+    /** A field of the canvas, private ones included; with a value, sets it first. */
+    static Object field(String name, Object... value) {
         try {
             Field f = BonGameCanvas.class.getDeclaredField(name);
             f.setAccessible(true);
+            if (value.length > 0)
+                f.set(((BonGame) MIDletBridge.getCurrentMIDlet()).canvas, value[0]);
             return f.get(((BonGame) MIDletBridge.getCurrentMIDlet()).canvas);
-        } catch (Exception e) {
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
 
-    static void set(String name, Object value) {
+    /** Calls a method of the canvas, private ones included. */
+    static void call(String name, Object... args) {
         try {
-            Field f = BonGameCanvas.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(canvas(), value);
-        } catch (Exception e) {
+            for (Method m : BonGameCanvas.class.getDeclaredMethods())
+                if (m.getName().equals(name)) {
+                    m.setAccessible(true);
+                    m.invoke(canvas(), args);
+                }
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
@@ -114,18 +122,6 @@ class Phone {
             Thread.sleep(50);
         if (screen() != screen(name))
             throw new AssertionError("screen " + screen() + ", not " + name);
-    }
-
-    /** Calls a private method of the canvas. */
-    static Object call(String name, Class type, Object arg) {
-        try {
-            java.lang.reflect.Method m = type == null ? BonGameCanvas.class.getDeclaredMethod(name)
-                    : BonGameCanvas.class.getDeclaredMethod(name, type);
-            m.setAccessible(true);
-            return type == null ? m.invoke(canvas()) : m.invoke(canvas(), arg);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** What the game writes on standard output while it runs. */

@@ -31,9 +31,9 @@ public class RankingTest {
     }
 
     private void gameOver(int score) {
-        Phone.set("_score", Integer.valueOf(score));
+        Phone.field("_score", Integer.valueOf(score));
         BonGameCanvas.level_ = 3;
-        Phone.set("currentmenu", Integer.valueOf(Phone.screen("LOSE")));
+        Phone.field("currentmenu", Integer.valueOf(Phone.screen("LOSE")));
     }
 
     private void store(int... scores) {
@@ -53,6 +53,7 @@ public class RankingTest {
         assertSame(canvas, Phone.shown());
         assertEquals(Phone.screen("RANKING"), Phone.screen());
 
+        Phone.title();
         RecordStore store = RecordStore.openRecordStore("FBB", false);
         boolean found = false;
         for (int id = 1; id <= store.getNextRecordID() - 1; id++)
@@ -85,9 +86,8 @@ public class RankingTest {
     public void anEmptyNameIsDrawnWithTheRowsBelowIt() {
         store(300, 200, 100);
         canvas.storeRankingList(new byte[0], 250, 0, 1);
-        Phone.set("currentmenu", Integer.valueOf(Phone.screen("RANKING")));
         Graphics g = Image.createImage(176, 208).getGraphics();
-        assertEquals("", Phone.output(() -> canvas.paint(g)));
+        assertEquals("", Phone.output(() -> canvas.drawRanking(g)));
     }
 
     @Test

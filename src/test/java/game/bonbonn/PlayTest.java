@@ -1,0 +1,152 @@
+package game.bonbonn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Jobs 3, 4, 5, 6, 11 and 13: play on the grid, run by the canvas's game thread. */
+public class PlayTest {
+
+    @Before
+    public void newGame() throws Exception {
+        Phone.title();
+        Phone.key(Phone.LEFT);
+        Phone.choose(0);
+        Phone.await("GAMING");
+    }
+
+    private static int number(String field) {
+        return ((Integer) Phone.field(field)).intValue();
+    }
+
+    /** Waits for a live item, real or fake, and returns its cell. */
+    private static int live(boolean fake) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (int cell = 1; cell <= 9; cell++) {
+                DispObject o = BonGameCanvas.dObject[cell];
+                if (o.getStatus() == 1 && o.isFake() == fake)
+                    return cell;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no live " + (fake ? "fake" : "target"));
+    }
+
+    /** Presses the number key of a live item's cell and returns what the phone did. */
+    private static String hit(boolean fake) throws InterruptedException {
+        int cell = live(fake);
+        return Phone.output(() -> Phone.key(Canvas.KEY_NUM0 + cell));
+    }
+
+    @Test
+    public void newGameReachesPlayOnLevelOne() throws Exception {
+        assertEquals(1, BonGameCanvas.level_);
+        live(false);
+        live(true);
+        for (int i = 0; i < 4; i++)
+            assertTrue(BonGameCanvas._target_item[i] >= 1 && BonGameCanvas._target_item[i] <= 8);
+        assertEquals(3, number("player_life"));
+        assertTrue(number("timer") <= 30);
+    }
+
+    @Test
+    public void aHeldKeyOutlinesItsCellUntilReleased() {
+        int[] held = (int[]) Phone.field("_key_pressed");
+        Phone.canvas().keyPressed(Canvas.KEY_NUM7);
+        assertEquals(1, held[7]);
+        Phone.canvas().keyReleased(Canvas.KEY_NUM7);
+        assertEquals(0, held[7]);
+    }
+
+    @Test
+    public void hittingTheTargetScoresAndCountsAHit() throws Exception {
+        String phone = hit(false);
+        assertTrue(phone.contains("tone 784 Hz"));
+        assertEquals(10, number("_score"));
+        assertEquals(1, number("counthit"));
+        assertEquals(3, number("player_life"));
+    }
+
+    @Test
+    public void hittingAFakeCostsALifeAndVibratesOnlyWhenOn() throws Exception {
+        String phone = hit(true);
+        assertTrue(phone.contains("tone 523 Hz"));
+        assertTrue(phone.contains("vibra"));
+        assertEquals(2, number("player_life"));
+
+        Phone.canvas().vibrate = false;
+        try {
+            phone = hit(true);
+        } finally {
+            Phone.canvas().vibrate = true;
+        }
+        assertTrue(phone.contains("tone 523 Hz"));
+        assertFalse(phone.contains("vibra"));
+        assertEquals(1, number("player_life"));
+        assertEquals(0, number("_score"));
+    }
+
+    @Test
+    public void tenHitsEndTheLevelWithItsBonus() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            hit(false);
+            Thread.sleep(60);
+        }
+        Phone.await("LEVEL_UP_BAN");
+        int bonus = number("player_life") * 50 + number("timer") * 10;
+        Phone.await("START_BAN");
+        assertEquals(2, BonGameCanvas.level_);
+        assertEquals(100 + bonus, number("_score"));
+        Phone.await("GAMING");
+        assertEquals(0, number("counthit"));
+        assertEquals(30, number("timer"));
+    }
+
+    @Test
+    public void losingTheThirdLifeOrTheTimeEndsTheGame() throws Exception {
+        for (int i = 0; i < 3; i++)
+            hit(true);
+        Phone.await("LOSE");
+
+        newGame();
+        Phone.field("timer", Integer.valueOf(0));
+        Phone.await("LOSE");
+    }
+
+    @Test
+    public void rightSoftKeyAsksQuitNoPlaysOnYesReturnsToTheTitle() throws Exception {
+        hit(false);
+        Phone.key(Phone.RIGHT);
+        assertEquals(Phone.screen("PAUSE"), Phone.screen());
+        Phone.key(Phone.RIGHT);
+        assertEquals(Phone.screen("GAMING"), Phone.screen());
+
+        Phone.key(Phone.RIGHT);
+        Phone.key(Phone.LEFT);
+        assertEquals(Phone.screen("TITLE"), Phone.screen());
+        assertEquals(0, BonGameCanvas.level_);
+        assertEquals(0, number("_score"));
+    }
+
+    @Test
+    public void pauseAppStopsPlayAndStartAppShowsAFreshTitle() throws Exception {
+        hit(false);
+        BonGameCanvas old = Phone.canvas();
+        Phone.midlet().pauseApp();
+        assertTrue(old.isPaused());
+
+        Phone.midlet().startApp();
+        assertNotSame(old, Phone.canvas());
+        assertSame(Phone.canvas(), Phone.shown());
+        assertEquals(Phone.screen("TITLE"), Phone.screen());
+        assertEquals(0, BonGameCanvas.level_);
+        assertEquals(0, number("_score"));
+    }
+}
