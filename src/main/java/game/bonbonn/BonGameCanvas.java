@@ -50,7 +50,8 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 
     private static int[] _key_pressed = new int[10];
 
-    // Keys whose press this canvas received. A release of another key was pressed on another screen.
+    // Keys whose press this canvas received. The release of any other key ends a press on another
+    // screen.
     private Vector _keys_down = new Vector();
 
     private static final int _banner_interval = 60;
