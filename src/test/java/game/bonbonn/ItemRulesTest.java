@@ -79,7 +79,7 @@ public class ItemRulesTest {
             for (int j = 0; j < 5; j++)
                 Phone.canvas().genFakeItem();
             assertEquals(allowed[i], fakes());
-            assertEquals(allowed[i], ((Integer) Phone.field("max_fake_items")).intValue());
+            assertEquals(allowed[i], Phone.number("max_fake_items"));
         }
     }
 

@@ -27,7 +27,7 @@ public class MenuTest {
     public void theEmulatorStartsOnTheTitle() {
         Phone.midlet();
         assertSame(Phone.canvas(), Phone.atStart);
-        assertEquals(Phone.screen("TITLE"), Phone.screenAtStart);
+        assertEquals(Phone.number("TITLE"), Phone.screenAtStart);
     }
 
     @Test
@@ -40,7 +40,7 @@ public class MenuTest {
 
         Phone.command("Back");
         assertSame(Phone.canvas(), Phone.shown());
-        assertEquals(Phone.screen("TITLE"), Phone.screen());
+        assertEquals(Phone.number("TITLE"), Phone.screen());
     }
 
     @Test
@@ -48,10 +48,10 @@ public class MenuTest {
         Phone.key(Phone.SELECT);
         Phone.choose(1);
         assertSame(Phone.canvas(), Phone.shown());
-        assertEquals(Phone.screen("RANKING"), Phone.screen());
+        assertEquals(Phone.number("RANKING"), Phone.screen());
 
         Phone.key(Canvas.KEY_NUM5);
-        assertEquals(Phone.screen("TITLE"), Phone.screen());
+        assertEquals(Phone.number("TITLE"), Phone.screen());
     }
 
     @Test
@@ -80,7 +80,7 @@ public class MenuTest {
         Phone.choose(3);
         assertTrue(text().startsWith("[1] - [9]"));
         Phone.command("Back");
-        assertEquals(Phone.screen("MENUPAGE"), Phone.screen());
+        assertEquals(Phone.number("MENUPAGE"), Phone.screen());
 
         Phone.choose(4);
         assertTrue(text().startsWith("Finding Bon Bonn"));

@@ -7,6 +7,7 @@ import java.lang.reflect.Method;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
@@ -69,25 +70,29 @@ class Phone {
     static void choose(int index) {
         List list = (List) shown();
         list.setSelectedIndex(index, true);
-        canvas().commandAction(List.SELECT_COMMAND, list);
-        if (shown() == canvas())
-            canvas().keyReleased(RIGHT);
+        act(List.SELECT_COMMAND, RIGHT);
     }
 
     /** The command of that label on the screen shown, then the release of its soft key. */
     static void command(String label) {
-        canvas().commandAction(new javax.microedition.lcdui.Command(label, 0, 0), shown());
-        if (shown() == canvas())
-            canvas().keyReleased(LEFT);
+        act(new Command(label, 0, 0), LEFT);
     }
 
-    /** The canvas's screen, as its constant: TITLE, GAMING, ... */
-    static int screen(String name) {
+    /** As the emulator: the command when the soft key goes down, its release to what is shown then. */
+    private static void act(Command c, int softKey) {
+        canvas().commandAction(c, shown());
+        if (shown() == canvas())
+            canvas().keyReleased(softKey);
+    }
+
+    /** An int field of the canvas: a screen's constant (TITLE, GAMING, ...), a count, the score. */
+    static int number(String name) {
         return ((Integer) field(name)).intValue();
     }
 
+    /** The screen the canvas is on. */
     static int screen() {
-        return screen("currentmenu");
+        return number("currentmenu");
     }
 
     /** A field of the canvas, private ones included; with a value, sets it first. */
@@ -96,8 +101,8 @@ class Phone {
             Field f = BonGameCanvas.class.getDeclaredField(name);
             f.setAccessible(true);
             if (value.length > 0)
-                f.set(((BonGame) MIDletBridge.getCurrentMIDlet()).canvas, value[0]);
-            return f.get(((BonGame) MIDletBridge.getCurrentMIDlet()).canvas);
+                f.set(canvas(), value[0]);
+            return f.get(canvas());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -118,9 +123,9 @@ class Phone {
 
     /** Waits up to ten seconds for the game thread to reach a screen. */
     static void await(String name) throws InterruptedException {
-        for (int i = 0; i < 200 && screen() != screen(name); i++)
+        for (int i = 0; i < 200 && screen() != number(name); i++)
             Thread.sleep(50);
-        if (screen() != screen(name))
+        if (screen() != number(name))
             throw new AssertionError("screen " + screen() + ", not " + name);
     }
 

@@ -22,10 +22,6 @@ public class PlayTest {
         Phone.await("GAMING");
     }
 
-    private static int number(String field) {
-        return ((Integer) Phone.field(field)).intValue();
-    }
-
     /** Waits for a live item, real or fake, and returns its cell. */
     private static int live(boolean fake) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
@@ -52,8 +48,8 @@ public class PlayTest {
         live(true);
         for (int i = 0; i < 4; i++)
             assertTrue(BonGameCanvas._target_item[i] >= 1 && BonGameCanvas._target_item[i] <= 8);
-        assertEquals(3, number("player_life"));
-        assertTrue(number("timer") <= 30);
+        assertEquals(3, Phone.number("player_life"));
+        assertTrue(Phone.number("timer") <= 30);
     }
 
     @Test
@@ -69,9 +65,9 @@ public class PlayTest {
     public void hittingTheTargetScoresAndCountsAHit() throws Exception {
         String phone = hit(false);
         assertTrue(phone.contains("tone 784 Hz"));
-        assertEquals(10, number("_score"));
-        assertEquals(1, number("counthit"));
-        assertEquals(3, number("player_life"));
+        assertEquals(10, Phone.number("_score"));
+        assertEquals(1, Phone.number("counthit"));
+        assertEquals(3, Phone.number("player_life"));
     }
 
     @Test
@@ -79,7 +75,7 @@ public class PlayTest {
         String phone = hit(true);
         assertTrue(phone.contains("tone 523 Hz"));
         assertTrue(phone.contains("vibra"));
-        assertEquals(2, number("player_life"));
+        assertEquals(2, Phone.number("player_life"));
 
         Phone.canvas().vibrate = false;
         try {
@@ -89,8 +85,8 @@ public class PlayTest {
         }
         assertTrue(phone.contains("tone 523 Hz"));
         assertFalse(phone.contains("vibra"));
-        assertEquals(1, number("player_life"));
-        assertEquals(0, number("_score"));
+        assertEquals(1, Phone.number("player_life"));
+        assertEquals(0, Phone.number("_score"));
     }
 
     @Test
@@ -100,13 +96,13 @@ public class PlayTest {
             Thread.sleep(60);
         }
         Phone.await("LEVEL_UP_BAN");
-        int bonus = number("player_life") * 50 + number("timer") * 10;
+        int bonus = Phone.number("player_life") * 50 + Phone.number("timer") * 10;
         Phone.await("START_BAN");
         assertEquals(2, BonGameCanvas.level_);
-        assertEquals(100 + bonus, number("_score"));
+        assertEquals(100 + bonus, Phone.number("_score"));
         Phone.await("GAMING");
-        assertEquals(0, number("counthit"));
-        assertEquals(30, number("timer"));
+        assertEquals(0, Phone.number("counthit"));
+        assertEquals(30, Phone.number("timer"));
     }
 
     @Test
@@ -124,15 +120,15 @@ public class PlayTest {
     public void rightSoftKeyAsksQuitNoPlaysOnYesReturnsToTheTitle() throws Exception {
         hit(false);
         Phone.key(Phone.RIGHT);
-        assertEquals(Phone.screen("PAUSE"), Phone.screen());
+        assertEquals(Phone.number("PAUSE"), Phone.screen());
         Phone.key(Phone.RIGHT);
-        assertEquals(Phone.screen("GAMING"), Phone.screen());
+        assertEquals(Phone.number("GAMING"), Phone.screen());
 
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.LEFT);
-        assertEquals(Phone.screen("TITLE"), Phone.screen());
+        assertEquals(Phone.number("TITLE"), Phone.screen());
         assertEquals(0, BonGameCanvas.level_);
-        assertEquals(0, number("_score"));
+        assertEquals(0, Phone.number("_score"));
     }
 
     @Test
@@ -145,8 +141,8 @@ public class PlayTest {
         Phone.midlet().startApp();
         assertNotSame(old, Phone.canvas());
         assertSame(Phone.canvas(), Phone.shown());
-        assertEquals(Phone.screen("TITLE"), Phone.screen());
+        assertEquals(Phone.number("TITLE"), Phone.screen());
         assertEquals(0, BonGameCanvas.level_);
-        assertEquals(0, number("_score"));
+        assertEquals(0, Phone.number("_score"));
     }
 }

@@ -33,7 +33,7 @@ public class RankingTest {
     private void gameOver(int score) {
         Phone.field("_score", Integer.valueOf(score));
         BonGameCanvas.level_ = 3;
-        Phone.field("currentmenu", Integer.valueOf(Phone.screen("LOSE")));
+        Phone.field("currentmenu", Integer.valueOf(Phone.number("LOSE")));
     }
 
     private void store(int... scores) {
@@ -51,7 +51,7 @@ public class RankingTest {
         canvas.commandAction(canvas.okCommand, box);
         canvas.keyReleased(Phone.RIGHT);
         assertSame(canvas, Phone.shown());
-        assertEquals(Phone.screen("RANKING"), Phone.screen());
+        assertEquals(Phone.number("RANKING"), Phone.screen());
 
         Phone.title();
         RecordStore store = RecordStore.openRecordStore("FBB", false);
@@ -68,7 +68,7 @@ public class RankingTest {
         gameOver(99);
         Phone.key(Phone.RIGHT);
         assertSame(canvas, Phone.shown());
-        assertEquals(Phone.screen("RANKING"), Phone.screen());
+        assertEquals(Phone.number("RANKING"), Phone.screen());
     }
 
     @Test
