@@ -235,7 +235,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
                 } else {
                     if (currentmenu == GAMING) {
                         // out of lives, or out of time before all targets were hit
-                        if (player_life == 0
+                        if (player_life <= 0
                                 || (timer == 0 && counthit != max_hit)) {
                             currentmenu = LOSE;
                             counter = 0;

@@ -22,12 +22,12 @@ public class PlayTest {
         Phone.await("GAMING");
     }
 
-    /** Waits for a live item, real or fake, and returns its cell. */
-    private static int live(boolean fake) throws InterruptedException {
+    /** Waits for a live item, real or fake, in a cell other than {@code other}; returns the cell. */
+    private static int live(boolean fake, int other) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             for (int cell = 1; cell <= 9; cell++) {
                 DispObject o = BonGameCanvas.dObject[cell];
-                if (o.getStatus() == 1 && o.isFake() == fake)
+                if (o.getStatus() == 1 && o.isFake() == fake && cell != other)
                     return cell;
             }
             Thread.sleep(20);
@@ -37,15 +37,15 @@ public class PlayTest {
 
     /** Presses the number key of a live item's cell and returns what the phone did. */
     private static String hit(boolean fake) throws InterruptedException {
-        int cell = live(fake);
+        int cell = live(fake, 0);
         return Phone.output(() -> Phone.key(Canvas.KEY_NUM0 + cell));
     }
 
     @Test
     public void newGameReachesPlayOnLevelOne() throws Exception {
         assertEquals(1, BonGameCanvas.level_);
-        live(false);
-        live(true);
+        live(false, 0);
+        live(true, 0);
         for (int i = 0; i < 4; i++)
             assertTrue(BonGameCanvas._target_item[i] >= 1 && BonGameCanvas._target_item[i] <= 8);
         assertEquals(3, Phone.number("player_life"));
@@ -113,6 +113,14 @@ public class PlayTest {
 
         newGame();
         Phone.field("timer", Integer.valueOf(0));
+        Phone.await("LOSE");
+
+        newGame();
+        BonGameCanvas.level_ = 5; // two fakes at a time, both hit at once with the last life
+        int b = live(true, live(true, 0)), a = live(true, b);
+        Phone.field("player_life", Integer.valueOf(1));
+        Phone.key(Canvas.KEY_NUM0 + a);
+        Phone.key(Canvas.KEY_NUM0 + b);
         Phone.await("LOSE");
     }
 
