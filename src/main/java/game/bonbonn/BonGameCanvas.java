@@ -722,6 +722,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
                         ret[i] = data.substring(scoreStr.length() + 1);
                     }
                 }
+                re0.destroy();
                 if (ret[i] == null || ret[i].length() == 0)
                     ret[i] = "0|0|Bon Bonn|1";
             }
@@ -887,6 +888,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
                             dataStr.getBytes().length);
                     i++;
                 }
+                re.destroy();
 
                 /* if not enough then add data */
                 int j = 5 - i;
