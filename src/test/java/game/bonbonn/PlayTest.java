@@ -117,10 +117,10 @@ public class PlayTest {
 
         newGame();
         BonGameCanvas.level_ = 5; // two fakes at a time, both hit at once with the last life
-        int b = live(true, live(true, 0)), a = live(true, b);
+        live(true, live(true, 0));
         Phone.field("player_life", Integer.valueOf(1));
-        Phone.key(Canvas.KEY_NUM0 + a);
-        Phone.key(Canvas.KEY_NUM0 + b);
+        hit(true);
+        hit(true);
         Phone.await("LOSE");
     }
 
