@@ -879,10 +879,8 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
                     id = re.nextRecordId();
                     // The rank is written as i + 1, which matches the "rank:" prefix
                     // getRankingList searches for.
-                    dataStr = new StringBuffer().append("").append(i + 1)
-                            .append(":").append(r[i][0]).append("|")
-							.append(r[i][1]).append("|").append(r[i][2])
-							.append("|").append(r[i][3]).toString();
+                    dataStr = (i + 1) + ":" + r[i][0] + "|" + r[i][1] + "|"
+                            + r[i][2] + "|" + r[i][3];
 
                     recordStore.setRecord(id, dataStr.getBytes(), 0,
                             dataStr.getBytes().length);
@@ -894,10 +892,8 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
                 int j = 5 - i;
                 if (j > 1) {
                     for (int k = i; k < 5; k++) {
-                        dataStr = new StringBuffer().append("").append(k + 1)
-                                .append(":").append(r[k][0]).append("|")
-                                .append(r[k][1]).append("|").append(r[k][2])
-                                .append("|").append(r[k][3]).toString();
+                        dataStr = (k + 1) + ":" + r[k][0] + "|" + r[k][1] + "|"
+                                + r[k][2] + "|" + r[k][3];
                         recordStore.addRecord(dataStr.getBytes(), 0, dataStr
                                 .getBytes().length);
                     }
@@ -905,8 +901,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
                 b = true;
             }
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("delAllStore fail - ")
-                    .append(e).toString());
+            System.out.println("delAllStore fail - " + e);
         }
         try {
 
@@ -914,8 +909,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
                 recordStore.closeRecordStore();
 
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("delAllStore fail - ")
-                    .append(e).toString());
+            System.out.println("delAllStore fail - " + e);
         }
         return b;
     }
