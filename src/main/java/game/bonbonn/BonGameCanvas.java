@@ -699,14 +699,12 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
      * wins. A rank with no record becomes the default entry.
      */
     public String[] getRankingList() {
-        String scoreStr = "";
+        String scoreStr;
         String[] ret = new String[5];
 
         try {
-			RecordStore recordStore = null;
-            scoreStr = null;
             // open the data store, creating it if it does not exist
-            recordStore = RecordStore.openRecordStore("FBB", true);
+			RecordStore recordStore = RecordStore.openRecordStore("FBB", true);
             int i;
             for (i = 0; i < 5; i++) {
                 if (recordStore == null) {
@@ -740,7 +738,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
      * only rows 0 to 4 are written back, so the lowest score drops off.
      */
     public void storeRankingList(byte[] scorer, int score, int time, int level) {
-        String[] sTab = new String[6];
+        String[] sTab;
         String sTmp;
 
         String[][] r = new String[6][4];
@@ -807,8 +805,6 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
     public String[] formatRank(String str) {
         String tmp = str;
         String[] s = new String[4];
-        if (s == null)
-            return s;
 
         // score|time|name|level
 
@@ -817,7 +813,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
             s[0] = tmp.substring(0, i);
             tmp = tmp.substring(i + 1);
         } else {
-            return s = null;
+            return null;
         }
 
         i = tmp.indexOf("|");
@@ -825,7 +821,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
             s[1] = tmp.substring(0, i);
             tmp = tmp.substring(i + 1);
         } else {
-            return s = null;
+            return null;
         }
 
         i = tmp.indexOf("|");
@@ -844,8 +840,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
     public boolean insertScorer(int n) {
 
         boolean b = false;
-        String[] s = new String[5];
-        s = getRankingList();
+        String[] s = getRankingList();
         if (s != null) {
             for (int i = 0; i < 5; i++) {
                 String sTmp = s[i];
@@ -973,9 +968,8 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
                 }
             } else if (c == okCommand) {
                 String name = null;
-                byte[] enStr = null;
+                byte[] enStr;
                 try {
-                    enStr = new byte[22];
                     name = scoring.getString();
 					// The name is stored as UTF-8 bytes, and drawRanking decodes it the same way.
 					// If reading or encoding fails, enStr is null.
@@ -1251,9 +1245,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 		/* Remaining time */
 		int x_origin = 76;
 		int y_origin = 186;
-		String str = "";
-
-		str = Integer.toString(timer);
+		String str = Integer.toString(timer);
 		g.drawImage(timerImg, x_origin, y_origin, Graphics.LEFT | Graphics.TOP);
 
         g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
@@ -1265,7 +1257,6 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 		/* Remaining targets */
 		x_origin = 86;
 		y_origin = 160;
-		str = "";
 
 		str = Integer.toString(max_hit - counthit);
         g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
@@ -1276,10 +1267,8 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 		/* Level and score, drawn with the digit strip */
 		x_origin = 6;
 		y_origin = 186;
-		str = "";
 
 		str = Integer.toString(level_);
-		{
 		g.setClip(x_origin, y_origin, 20, 6);
 		g.drawImage(bg_text, x_origin, y_origin, Graphics.LEFT
 				| Graphics.TOP);
@@ -1294,7 +1283,6 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 					Graphics.LEFT | Graphics.TOP);
 		}
 		y_origin = 193;
-		str = "";
 		str = Integer.toString(_score);
 		// The score is left-padded to 7 glyphs using the glyph at strip offset 40, the same glyph
 		// used for digit 0. For example, 1234 gets three padding glyphs before its four digits.
@@ -1310,7 +1298,6 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 					- (str.charAt(i) - '0') * 4 - 40, y_origin, Graphics.LEFT
 					| Graphics.TOP);
 		}
-        }
         x_origin = 39;
 		y_origin = 190;
 
