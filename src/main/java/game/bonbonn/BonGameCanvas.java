@@ -158,7 +158,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 
     public Command exit2Command = new Command("Quit ", Command.EXIT, 30);
 
-    public Command rankCommand = new Command("Ok", 1, 30);
+    public Command rankCommand = new Command("Ok", Command.SCREEN, 30);
 
     public BonGame midlet_;
 
@@ -273,7 +273,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 								// was the real item, target_cell follows it. The old slot gets a
 								// fresh DispObject, which the rest of the code treats as empty
 								// (status -1).
-								if (dObject[j].getChange() == true
+								if (dObject[j].getChange()
 										&& dObject[j].getStatus() == 1) {
 									// move the object to a free cell
 									int c = getNext();
@@ -428,12 +428,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
      */
     protected void keyPressed(int keyCode) {
         _keys_down.addElement(new Integer(keyCode));
-        if (keyCode < 0 && !pause_) {
-            int gameAction = getGameAction(keyCode);
-            switch (gameAction) {
-            default:
-            }
-        } else if (keyCode >= 0) {
+        if (keyCode >= 0) {
             switch (keyCode) {
             case Canvas.KEY_NUM1:
                 if (currentmenu == GAMING) {
@@ -949,10 +944,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
                         else if (sound_level == 2)
                         	sound_level = 0;
                     } else if (i == 1) {// vibrate
-                        if (vibrate) 
-                        	vibrate = false;
-                        else 
-                        	vibrate = true;
+                        vibrate = !vibrate;
                     } 
                     showSettingsForm();
                 }
@@ -1179,15 +1171,15 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 
 				// Each cell is first cleared from the cached background, so only the cells are
 				// repainted each frame and the whole background is not.
-				g.setClip(x + 0, y + 0, 58, 58);
+				g.setClip(x, y, 58, 58);
 				g.drawImage(gameBackgroundImg, 0, 0, Graphics.LEFT
                         | Graphics.TOP);
 
 				if (_key_pressed[cell] == 1) {
 					g.setColor(218, 128, 64);
-					g.drawRect(x + 0, y + 0, 57, 57);
+					g.drawRect(x, y, 57, 57);
 				} else if (_key_pressed[cell] == 0) {
-					g.setClip(x + 0, y + 0, 58, 58);
+					g.setClip(x, y, 58, 58);
 					g.drawImage(gameBackgroundImg, 0, 0, Graphics.LEFT
 							| Graphics.TOP);
 				}
