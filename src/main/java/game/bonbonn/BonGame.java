@@ -32,7 +32,7 @@ public class BonGame extends MIDlet implements CommandListener{
   public void destroyApp(boolean unconditional)    throws MIDletStateChangeException  {
     notifyDestroyed();
   }
-  public void commandAction(Command command, Displayable mHidden){
+  public void commandAction(Command command, Displayable displayable){
   }
   /**
    * The checked exception from destroyApp is swallowed so quit never throws.

@@ -114,7 +114,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 
     private static Image start;
 
-	private boolean mTrucking;
+	private boolean mRunning;
 
 	private boolean bStoreRanking;
 
@@ -213,7 +213,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 	 * the first frame sees them.
 	 */
 	public void start() {
-		mTrucking = true;
+		mRunning = true;
 		bDrawBG = true;
 		bDrawGameOverBackground = true;
 		bConsumed = false;
@@ -223,13 +223,13 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
     }
 
     public void stop() {
-		mTrucking = false;
+		mRunning = false;
 	}
 
     public void run() {
         initialize();
         counter = 0;
-        while (mTrucking) {
+        while (mRunning) {
             try {
                 if (pause_) {
                 } else {
