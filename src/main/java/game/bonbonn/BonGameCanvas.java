@@ -1576,11 +1576,11 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 	}
 
 	/**
-	 * Places one item in a random free cell. A real item (fk false) is the next target,
+	 * Places one item in a random free cell. A real item (fake false) is the next target,
 	 * _target_item[1]. A fake one is any kind other than the current and next targets. At least
 	 * one cell must have status -1, or the search for a free cell never ends.
 	 */
-	private static void ItemProduce(boolean fk) {
+	private static void ItemProduce(boolean fake) {
 
 		// real items use the upcoming target, fake ones pick another kind
 		int item = _target_item[1];
@@ -1599,7 +1599,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 
 		// Only real items move target_cell, which drawTargetObjects checks before drawing the
 		// queue.
-		if (!fk) {
+		if (!fake) {
 			target_cell = c;
             // Real items live 120 - 2 * level ticks, never under 8. Level 1 gives 118 and level 56
             // reaches the floor.
@@ -1610,7 +1610,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 
 			/* Remove all other fake items with the same id */
 			for (int i = 1; i < _max_cell + 1; i++)
-				if (dObject[i].isFake() && dObject[i].dItem() == item) {
+				if (dObject[i].isFake() && dObject[i].getItem() == item) {
 					dObject[i] = new DispObject();
 					max_fake_items--;
 				}
@@ -1636,19 +1636,19 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
             if (level_ % 4 == 1) {
                 dObject[c] = new DispObject(seasonImg[0], 25, 24, 2, 12, 12,
                         lifetime, interval, 1,
-                        3, 1, fk);
+                        3, 1, fake);
             } else if (level_ % 4 == 2) {
                 dObject[c] = new DispObject(seasonImg[0], 26, 24, 2, 12, 12,
 						lifetime, interval, 1,
-                        3, 1, fk);
+                        3, 1, fake);
             } else if (level_ % 4 == 3) {
                 dObject[c] = new DispObject(seasonImg[0], 27, 21, 2, 12, 12,
 						lifetime, interval, 1,
-                        3, 1, fk);
+                        3, 1, fake);
             } else if (level_ % 4 == 0) {
                 dObject[c] = new DispObject(seasonImg[0], 26, 24, 2, 12, 12,
 						lifetime, interval, 1,
-                        3, 1, fk);
+                        3, 1, fake);
             }
 
             break;
@@ -1656,19 +1656,19 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
             if (level_ % 4 == 1) {
                 dObject[c] = new DispObject(seasonImg[1], 24, 25, 2, 12, 12,
 						lifetime, interval, 1,
-                        3, 2, fk);
+                        3, 2, fake);
             } else if (level_ % 4 == 2) {
                 dObject[c] = new DispObject(seasonImg[1], 20, 28, 2, 12, 12,
 						lifetime, interval, 1,
-                        3, 2, fk);
+                        3, 2, fake);
             } else if (level_ % 4 == 3) {
                 dObject[c] = new DispObject(seasonImg[1], 26, 24, 4, 12, 12,
 						lifetime, interval, 1,
-                        3, 2, fk);
+                        3, 2, fake);
             } else if (level_ % 4 == 0) {
                 dObject[c] = new DispObject(seasonImg[1], 22, 31, 2, 12, 12,
 						lifetime, interval, 1,
-                        3, 2, fk);
+                        3, 2, fake);
 			}
 			break;
 
@@ -1677,19 +1677,19 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 			if (level_ % 4 == 1) {
                 dObject[c] = new DispObject(seasonImg[2], 26, 25, 2, 12, 12,
 						lifetime, interval, 1,
-                        3, 3, fk);
+                        3, 3, fake);
             } else if (level_ % 4 == 2) {
                 dObject[c] = new DispObject(seasonImg[2], 28, 24, 2, 12, 12,
 						lifetime, interval, 1,
-                        3, 3, fk);
+                        3, 3, fake);
             } else if (level_ % 4 == 3) {
                 dObject[c] = new DispObject(seasonImg[2], 23, 21, 2, 12, 12,
 						lifetime, interval, 1,
-                        3, 3, fk);
+                        3, 3, fake);
             } else if (level_ % 4 == 0) {
 				dObject[c] = new DispObject(seasonImg[2], 32, 30, 2, 8, 10,
 						lifetime, interval, 1,
-                        3, 3, fk);
+                        3, 3, fake);
             }
 			break;
 
@@ -1698,44 +1698,44 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 			if (level_ % 4 == 1) {
                 dObject[c] = new DispObject(seasonImg[3], 23, 28, 2, 12, 12,
 						lifetime, interval, 1,
-                        3, 4, fk);
+                        3, 4, fake);
             } else if (level_ % 4 == 2) {
                 dObject[c] = new DispObject(seasonImg[3], 27, 31, 2, 12, 12,
 						lifetime, interval, 1,
-                        3, 4, fk);
+                        3, 4, fake);
             } else if (level_ % 4 == 3) {
                 dObject[c] = new DispObject(seasonImg[3], 25, 26, 2, 12, 12,
 						lifetime, interval, 1,
-                        3, 4, fk);
+                        3, 4, fake);
             } else if (level_ % 4 == 0) {
 				dObject[c] = new DispObject(seasonImg[3], 33, 31, 3, 10, 10,
 						lifetime, interval, 1,
-                        3, 4, fk);
+                        3, 4, fake);
             }
 
 			break;
 		case 5:
 			dObject[c] = new DispObject(bonbonn_1, 35, 29, 2, 7, 7, lifetime,
-					interval, 1, 4, 5, fk);
+					interval, 1, 4, 5, fake);
 			break;
 		case 6:
 			dObject[c] = new DispObject(bonbonn_2, 35, 29, 3, 7, 7, lifetime,
-					interval, 1, 4, 6, fk);
+					interval, 1, 4, 6, fake);
 			break;
 		case 7:
 			dObject[c] = new DispObject(dumdumm_1, 27, 21, 2, 14, 14,
 					lifetime, interval, 1, 4,
-					7, fk);
+					7, fake);
 			break;
 		case 8:
 			dObject[c] = new DispObject(dumdumm_2, 27, 35, 2, 10, 7, lifetime,
-					interval, 1, 4, 8, fk);
+					interval, 1, 4, 8, fake);
 			break;
 
 		}
 
 		// Only a real spawn advances the target queue. Fakes leave it alone.
-		if (!fk)
+		if (!fake)
 			ChangeTargetItem();
     }
 
@@ -1747,7 +1747,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
     private void ItemConsume(int cell) {
 		if (dObject[cell].getStatus() == 1) {
 			dObject[cell] = new DispObject(explosionImg, 19, 17, 2, 15, 15,
-                    100, 1, 2, 0, dObject[cell].dItem(),
+                    100, 1, 2, 0, dObject[cell].getItem(),
 					dObject[cell].isFake());
 			if (!dObject[cell].isFake()) {
 				// normal way

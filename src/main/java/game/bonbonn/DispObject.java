@@ -16,8 +16,8 @@ public class DispObject {
     private int NofChange_=-1;
     private boolean Change_=false;
     private int LifeTime_=1;
-    private int pt_ = 10;  // his score to be earned..
-    private int dustribute_item_ = 1;
+    private int pt_ = 10;  // points scored by hitting it
+    private int item_ = 1;
 
     private boolean isFake_ = false;
     /**
@@ -27,7 +27,7 @@ public class DispObject {
             
     public DispObject(){}
 
-    public DispObject(Image img, int w, int h, int nfr, int posx, int posy, int lifetime, int inter, int status, int nofCh, int dustribute_item_, boolean isFake_)
+    public DispObject(Image img, int w, int h, int nfr, int posx, int posy, int lifetime, int inter, int status, int nofCh, int item_, boolean isFake_)
     { 
         this.Img_ = img;
         this.Width_ = w;
@@ -42,14 +42,14 @@ public class DispObject {
         this.Change_ = false;
         this.LifeTime_ = lifetime;
         this.Status_=status;
-        this.dustribute_item_ = dustribute_item_;
+        this.item_ = item_;
         this.isFake_ = isFake_;
 
     }
     /**
      * Same as the shorter constructor, plus an explicit score instead of the default 10.
      */
-    public DispObject(Image img, int w, int h, int nfr, int posx, int posy, int lifetime, int inter, int status,  int nofCh,  int dustribute_item_, boolean isFake_, int points)
+    public DispObject(Image img, int w, int h, int nfr, int posx, int posy, int lifetime, int inter, int status,  int nofCh,  int item_, boolean isFake_, int points)
     { 
         this.Img_ = img;
         this.Width_ = w;
@@ -64,7 +64,7 @@ public class DispObject {
         this.Change_ = false;
         this.LifeTime_ = lifetime;
         this.Status_=status;
-        this.dustribute_item_ = dustribute_item_;
+        this.item_ = item_;
         this.isFake_ = isFake_;
         this.pt_ = points;
 
@@ -140,8 +140,8 @@ public class DispObject {
     public boolean isFake(){
         return isFake_ ;
     }
-    public int dItem(){
-     return dustribute_item_ ;
+    public int getItem(){
+     return item_ ;
     }
 
 }

@@ -94,7 +94,7 @@ public class ItemRulesTest {
                 DispObject o = BonGameCanvas.dObject[cell];
                 if (o.getStatus() == 1) {
                     assertTrue(o.isFake());
-                    assertTrue(o.dItem() != k && o.dItem() != k % 7 + 1);
+                    assertTrue(o.getItem() != k && o.getItem() != k % 7 + 1);
                 }
             }
         }
