@@ -523,7 +523,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
                 } else if (currentmenu == LOSE || currentmenu == WIN) {
                     // A score that qualifies asks for a name. Otherwise the table is shown
                     // straight away.
-                    if (insertScorer(_score)) { // for RANKING_INPUT
+                    if (qualifiesForRanking(_score)) { // for RANKING_INPUT
                         showRankingForm();
                     } else
                         currentmenu = RANKING;
@@ -540,7 +540,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
                     currentmenu = PAUSE;
                     reDraw();
                 } else if (currentmenu == LOSE || currentmenu == WIN) {
-                    if (insertScorer(_score)) { // for RANKING_INPUT
+                    if (qualifiesForRanking(_score)) { // for RANKING_INPUT
                         showRankingForm();
                     } else
                         currentmenu = RANKING;
@@ -552,7 +552,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
                 if (currentmenu == TITLE) {
                     showMenuForm();
                 } else if (currentmenu == LOSE || currentmenu == WIN) {
-                    if (insertScorer(_score)) {
+                    if (qualifiesForRanking(_score)) {
                         showRankingForm( );
                     } else {
                         currentmenu = RANKING;
@@ -832,7 +832,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
      * Reports whether n would enter the table, that is, whether it is at least one stored score.
      * If the store could not be read (null), entry is always offered.
      */
-    public boolean insertScorer(int n) {
+    public boolean qualifiesForRanking(int n) {
 
         boolean b = false;
         String[] s = getRankingList();
@@ -1337,22 +1337,22 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 						g.drawImage(bg, i, j, Graphics.LEFT | Graphics.TOP);
                     }
             }
-            Image gg = Image.createImage("/image/g_over_bon.png");
+            Image gameOverBon = Image.createImage("/image/g_over_bon.png");
             g.setClip(65, 51, 46, 50);
             // anim_count cycles through 0 to 4, so the frame value is 1 to 5. Each value picks one
             // of three 46 px wide columns of the sprite.
             switch ((anim_count / (TOTAL_ANIM_COUNT)) + 1) {
             case 1:
             case 4:
-				g.drawImage(gg, 65, 51, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(gameOverBon, 65, 51, Graphics.LEFT | Graphics.TOP);
                 break;
             case 2:
             case 5:
-				g.drawImage(gg, 65 - 46, 51, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(gameOverBon, 65 - 46, 51, Graphics.LEFT | Graphics.TOP);
                 break;
             case 3:
             case 6:
-				g.drawImage(gg, 65 - (2 * 46), 51, Graphics.LEFT
+				g.drawImage(gameOverBon, 65 - (2 * 46), 51, Graphics.LEFT
                         | Graphics.TOP);
                 break;
             }

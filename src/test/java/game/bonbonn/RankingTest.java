@@ -109,10 +109,10 @@ public class RankingTest {
     }
 
     @Test
-    public void insertScorerAcceptsTheLowestStoredScoreOrMore() {
+    public void aScoreQualifiesWhenItIsTheLowestStoredScoreOrMore() {
         store(500, 400, 300, 200, 100);
-        assertTrue(canvas.insertScorer(100));
-        assertTrue(canvas.insertScorer(1000));
-        assertFalse(canvas.insertScorer(99));
+        assertTrue(canvas.qualifiesForRanking(100));
+        assertTrue(canvas.qualifiesForRanking(1000));
+        assertFalse(canvas.qualifiesForRanking(99));
     }
 }
